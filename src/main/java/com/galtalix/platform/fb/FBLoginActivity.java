@@ -99,6 +99,10 @@ public class FBLoginActivity extends Activity {
                     if (AccessToken.getCurrentAccessToken() != null) {
                         Log.e("FBLoginActivity", AccessToken.getCurrentAccessToken().toString());
                     }
+                    FacebookService.LoginCallback callback = FacebookService.instance().getLoginCallback();
+                    if (callback != null) {
+                        callback.onCancle();
+                    }
                     FBLoginActivity.this.finish();
                 }
 
@@ -106,12 +110,16 @@ public class FBLoginActivity extends Activity {
                 @Override
                 public void onError(FacebookException error) {
                     Toast.makeText(FBLoginActivity.this, "Facebook Login Ready", Toast.LENGTH_SHORT).show();
-                    // Only authorization failures with a live token trigger a logout. Other errors
-                    // just close the activity.
+                    // Only authorization failures with a live token trigger a logout. Every error
+                    // is handed to the callback, then the activity closes.
                     if (error instanceof FacebookAuthorizationException) {
                         if (AccessToken.getCurrentAccessToken() != null) {
                             FacebookService.instance().logout();
                         }
+                    }
+                    FacebookService.LoginCallback callback = FacebookService.instance().getLoginCallback();
+                    if (callback != null) {
+                        callback.onError(error.getMessage());
                     }
 
                     FBLoginActivity.this.finish();
