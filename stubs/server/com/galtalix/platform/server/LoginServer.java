@@ -13,15 +13,15 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public class LoginServer {
     /** Each request the server took, for a test to read. */
-    public final List<JSONObject> requests = new ArrayList<>();
+    public final List<JSONObject> requests = new CopyOnWriteArrayList<>();
     private final Map<String, String> users = new HashMap<>();
     private final HttpServer server;
 
