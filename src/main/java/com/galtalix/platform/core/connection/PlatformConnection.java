@@ -7,6 +7,7 @@ import android.content.pm.PackageManager;
 import com.galtalix.platform.core.share.FCShareInfo;
 import com.galtalix.platform.core.user.LoginInfo;
 import com.galtalix.platform.core.user.UserSession;
+import com.galtalix.platform.core.utils.JSONUtils;
 
 import org.json.JSONObject;
 
@@ -78,13 +79,13 @@ public abstract class PlatformConnection {
     public void loginVerify(final Activity activity, String appId, String uid, String token, String username,
                             String nickname, int platformId, String ext, final LoginVerifyCallback callback) {
         final JSONObject request = new JSONObject();
-        try {
-            request.put("appId", appId).put("uid", uid).put("token", token).put("username", username)
-                    .put("nickname", nickname).put("platformId", platformId).put("ext", ext);
-        } catch (Exception e) {
-            callback.onError(e.getMessage());
-            return;
-        }
+        JSONUtils.put(request, "appId", appId);
+        JSONUtils.put(request, "uid", uid);
+        JSONUtils.put(request, "token", token);
+        JSONUtils.put(request, "username", username);
+        JSONUtils.put(request, "nickname", nickname);
+        JSONUtils.put(request, "platformId", platformId);
+        JSONUtils.put(request, "ext", ext);
         new Thread(() -> {
             String error;
             try {
