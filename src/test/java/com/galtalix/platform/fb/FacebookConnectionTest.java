@@ -10,8 +10,6 @@ import com.facebook.appevents.AppEventsLogger;
 
 import org.junit.Test;
 
-import java.util.Set;
-
 public class FacebookConnectionTest extends GameTest {
     @Test
     public void initSetsIdAndTellsTheGame() {
@@ -21,7 +19,7 @@ public class FacebookConnectionTest extends GameTest {
 
     @Test
     public void logoutEndsTheFacebookSessionAndFiresLogoutEvent() throws Exception {
-        AccessToken.setCurrentAccessToken(new AccessToken("fb-token", "987654321", FB_USER, Set.of("public_profile")));
+        signedIn();
         game.connection.isLogined = true;
         game.connection.logout(game);
         assertFalse(game.connection.isLogined);

@@ -31,6 +31,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Set;
 
 /** Installs the game as a device would have it and starts the example game Activity. */
 @RunWith(RobolectricTestRunner.class)
@@ -59,6 +60,11 @@ public abstract class GameTest {
         GraphRequest.USERS.put(FB_USER, new JSONObject().put("name", "Ann Lee"));
         controller = Robolectric.buildActivity(GameActivity.class).setup();
         game = controller.get();
+    }
+
+    /** Gives the game a current Facebook token with public_profile, as after a sign-in. */
+    void signedIn() {
+        AccessToken.setCurrentAccessToken(new AccessToken("fb-token", "987654321", FB_USER, Set.of("public_profile")));
     }
 
     /** Opens the FBLoginActivity that the game started. */

@@ -27,7 +27,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.Arrays;
-import java.util.Set;
 
 public class ShareTest extends GameTest {
     private FCShareInfo share(String type, String text, String toUser) {
@@ -49,10 +48,6 @@ public class ShareTest extends GameTest {
             Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         return photo.getPath();
-    }
-
-    private void signedIn() {
-        AccessToken.setCurrentAccessToken(new AccessToken("fb-token", "987654321", FB_USER, Set.of("public_profile")));
     }
 
     @Test
