@@ -1,4 +1,4 @@
-/* Stand-in for the Facebook SDK (stubs/): hears each change of the current token from its creation on. */
+/* Stand-in for the Facebook SDK (stubs/): hears each change of the current token from its creation until it stops tracking. */
 package com.facebook;
 
 import java.util.ArrayList;
@@ -9,6 +9,10 @@ public abstract class AccessTokenTracker {
 
     public AccessTokenTracker() {
         TRACKERS.add(this);
+    }
+
+    public void stopTracking() {
+        TRACKERS.remove(this);
     }
 
     protected abstract void onCurrentAccessTokenChanged(AccessToken oldAccessToken, AccessToken currentAccessToken);

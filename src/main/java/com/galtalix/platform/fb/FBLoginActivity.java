@@ -132,6 +132,7 @@ public class FBLoginActivity extends Activity {
                 FacebookService.instance().logout();
             }
             finish();
+            return;
         }
         //로그인을 진행한다.
         loginManager.logInWithReadPermissions(this, Arrays.asList("public_profile"));

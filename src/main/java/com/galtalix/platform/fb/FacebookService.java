@@ -93,6 +93,9 @@ public class FacebookService {
         // starts later in the process gets no tracker here.
         if(AccessToken.getCurrentAccessToken() != null)
         {
+            if(accessTokenTracker != null) {
+                accessTokenTracker.stopTracking();
+            }
             accessTokenTracker = new AccessTokenTracker() {
                 @Override
                 protected void onCurrentAccessTokenChanged(AccessToken oldAccessToken, AccessToken currentAccessToken) {

@@ -2,8 +2,10 @@ package com.galtalix.platform.fb;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 
 import com.facebook.CallbackManager;
@@ -11,6 +13,7 @@ import com.galtalix.platform.core.user.UserSession;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 public class LoginBindTest extends GameTest {
     @Test
@@ -43,6 +46,14 @@ public class LoginBindTest extends GameTest {
         game.connection.login(game);
         answer(openSignIn(), CallbackManager.LOGIN_REQUEST, Activity.RESULT_OK, new Intent().putExtra("error", "no network"));
         await("login error no network");
+    }
+
+    @Test
+    public void signInWhoseSetupFailsClosesWithoutLoggingIn() {
+        Context app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures = null;
+        game.connection.login(game);
+        assertTrue(openSignIn().isFinishing());
     }
 
     @Test
