@@ -175,7 +175,7 @@ public class FacebookService {
     /**
      * 加载Facebook 好友列表
      */
-    public void getFriendsList(FCShareInfo cfShareInfo, String message) {
+    public void getFriendsList(FCShareInfo shareInfo, String message) {
 
         // Without public_profile, login starts first and this method calls itself again on
         // completion. The retry re-checks the permission, so another login opens if the new grant
@@ -186,7 +186,7 @@ public class FacebookService {
                 public void onComplete(String appId, String uid, String accessToken,
                                        String username, String nickname){
                     android.util.Log.e(TAG, "login success");
-                    getFriendsList(cfShareInfo, message);
+                    getFriendsList(shareInfo, message);
                 }
 
                 public void onCancle() {
@@ -201,7 +201,7 @@ public class FacebookService {
         }
         else
         {
-            mFCShareInfo = cfShareInfo;
+            mFCShareInfo = shareInfo;
             mMessage = message;
             mFriendsList = new ArrayList<String>();
 
@@ -250,15 +250,15 @@ public class FacebookService {
                                         try
                                         {
                                             JSONObject jo = res_arr.getJSONObject(i);
-                                            JSONObject mFriendsArray = new JSONObject();
-                                            mFriendsArray.put("id",jo.getString("id"));
-                                            mFriendsArray.put("name",jo.getString("name"));
-                                            mFriendsArray.put("picture",jo.getJSONObject("picture").getJSONObject("data").getString("url"));
+                                            JSONObject friend = new JSONObject();
+                                            friend.put("id",jo.getString("id"));
+                                            friend.put("name",jo.getString("name"));
+                                            friend.put("picture",jo.getJSONObject("picture").getJSONObject("data").getString("url"));
                                             // Each friend is stored as its own JSON string.
                                             // ArrayList.toString then joins them as "[{...},
                                             // {...}]" with ", " between entries, which is not
                                             // built by a JSON serializer.
-                                            mFriendsList.add(mFriendsArray.toString());
+                                            mFriendsList.add(friend.toString());
                                             Log.d(TAG,jo.toString());
                                         }
                                         catch (JSONException e)
@@ -318,11 +318,10 @@ public class FacebookService {
             mFBID = FBID;
             mMessage = message;
 
-            GameRequestDialog mRequestDialog;
-            mRequestDialog = new GameRequestDialog(mActivity);
+            GameRequestDialog requestDialog = new GameRequestDialog(mActivity);
             // A new dialog and callback are registered on every call. Results arrive only if the
             // host activity forwards onActivityResult.
-            mRequestDialog.registerCallback(callbackManager, new FacebookCallback<GameRequestDialog.Result>() {
+            requestDialog.registerCallback(callbackManager, new FacebookCallback<GameRequestDialog.Result>() {
                 @Override
                 public void onSuccess(GameRequestDialog.Result result) {
                     android.util.Log.e(TAG,"facebook game request succ" + result.getRequestId());
@@ -356,7 +355,7 @@ public class FacebookService {
                     .setActionType(GameRequestContent.ActionType.TURN)
                     .build();
 
-            mRequestDialog.show(content);
+            requestDialog.show(content);
         }
     }
     /**
@@ -388,9 +387,8 @@ public class FacebookService {
         {
             // Unlike inviteFriends, this neither stores message nor logs out on authorization
             // errors.
-            GameRequestDialog mRequestDialog;
-            mRequestDialog = new GameRequestDialog(mActivity);
-            mRequestDialog.registerCallback(callbackManager, new FacebookCallback<GameRequestDialog.Result>() {
+            GameRequestDialog requestDialog = new GameRequestDialog(mActivity);
+            requestDialog.registerCallback(callbackManager, new FacebookCallback<GameRequestDialog.Result>() {
                 @Override
                 public void onSuccess(GameRequestDialog.Result result) {
                     android.util.Log.e(TAG,"facebook game request succ" + result.getRequestId());
@@ -417,7 +415,7 @@ public class FacebookService {
             GameRequestContent content = new GameRequestContent.Builder()
                     .setMessage(message)
                     .build();
-            mRequestDialog.show(content);
+            requestDialog.show(content);
         }
     }
 
