@@ -107,7 +107,6 @@ public class FacebookConnection extends PlatformConnection {
             public void onComplete(String appId, String uid, String accessToken, String username, String nickname) {
                 String bindId = UserSession.instance().getUserId();
                 // Unlike login, binding reports and verifies the full uid.
-                final String facebookaccount = uid;
                 JSONObject extObj = new JSONObject();
                 // The id of the current session user travels as {"bindId": ...} in the extra
                 // field. This lets the server attach the Facebook account to that user.
@@ -115,7 +114,7 @@ public class FacebookConnection extends PlatformConnection {
                 loginVerify(activity, appId, uid, accessToken, username, nickname, 19, extObj.toString(), new LoginVerifyCallback() {
                     @Override
                     public void onSuccess(LoginInfo loginInfo) {
-                        BindEvent.onBindSuccess(facebookaccount);
+                        BindEvent.onBindSuccess(uid);
                     }
 
                     @Override

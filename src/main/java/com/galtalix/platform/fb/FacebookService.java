@@ -185,7 +185,7 @@ public class FacebookService {
 
                 public void onComplete(String appId, String uid, String accessToken,
                                        String username, String nickname){
-                    android.util.Log.e(TAG, "login success");
+                    Log.e(TAG, "login success");
                     getFriendsList(shareInfo, message);
                 }
 
@@ -299,7 +299,7 @@ public class FacebookService {
 
                 public void onComplete(String appId, String uid, String accessToken,
                                        String username, String nickname){
-                    android.util.Log.e(TAG, "login success");
+                    Log.e(TAG, "login success");
                     inviteFriends(message, FBID);
                 }
 
@@ -324,20 +324,20 @@ public class FacebookService {
             requestDialog.registerCallback(callbackManager, new FacebookCallback<GameRequestDialog.Result>() {
                 @Override
                 public void onSuccess(GameRequestDialog.Result result) {
-                    android.util.Log.e(TAG,"facebook game request succ" + result.getRequestId());
+                    Log.e(TAG,"facebook game request succ" + result.getRequestId());
                     ShareEvent.onShareSuccess();
                 }
 
                 @Override
                 public void onCancel() {
 
-                    android.util.Log.e(TAG,"facebook game request cancel");
+                    Log.e(TAG,"facebook game request cancel");
                     ShareEvent.onShareError("cancel");
                 }
 
                 @Override
                 public void onError(FacebookException error) {
-                    android.util.Log.e(TAG,"facebook game request error" + error.getMessage());
+                    Log.e(TAG,"facebook game request error" + error.getMessage());
                     // An authorization failure ends the current session, so the next call fails
                     // hasProfilePermission and goes through login again.
                     if(error instanceof FacebookAuthorizationException){
@@ -368,7 +368,7 @@ public class FacebookService {
 
                 public void onComplete(String appId, String uid, String accessToken,
                                        String username, String nickname){
-                    android.util.Log.e(TAG, "login success");
+                    Log.e(TAG, "login success");
                     shareToFriend(message);
                 }
 
@@ -391,20 +391,20 @@ public class FacebookService {
             requestDialog.registerCallback(callbackManager, new FacebookCallback<GameRequestDialog.Result>() {
                 @Override
                 public void onSuccess(GameRequestDialog.Result result) {
-                    android.util.Log.e(TAG,"facebook game request succ" + result.getRequestId());
+                    Log.e(TAG,"facebook game request succ" + result.getRequestId());
                     ShareEvent.onShareSuccess();
                 }
 
                 @Override
                 public void onCancel() {
 
-                    android.util.Log.e(TAG,"facebook game request cancel");
+                    Log.e(TAG,"facebook game request cancel");
                     ShareEvent.onShareError("cancel");
                 }
 
                 @Override
                 public void onError(FacebookException exception) {
-                    android.util.Log.e(TAG,"facebook game request error" + exception.getMessage());
+                    Log.e(TAG,"facebook game request error" + exception.getMessage());
                     ShareEvent.onShareError(exception.getMessage());
                 }
 
@@ -532,7 +532,7 @@ public class FacebookService {
      * 处理授权回调
      */
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        android.util.Log.e(TAG,"requestCode" + requestCode + ",resultCode" + resultCode);
+        Log.e(TAG,"requestCode" + requestCode + ",resultCode" + resultCode);
         // The host activity must forward its results here. Otherwise the share and game-request
         // callbacks never fire.
         callbackManager.onActivityResult(requestCode, resultCode, data);
@@ -543,12 +543,12 @@ public class FacebookService {
      * under that exact name.
      */
     interface LoginCallback{
-        abstract void onCancle();
+        void onCancle();
 
-        abstract void onComplete(String appId, String uid, String accessToken, String username,
-                                                    String nickname);
+        void onComplete(String appId, String uid, String accessToken, String username,
+                        String nickname);
 
-        abstract void onError(String msg);
+        void onError(String msg);
     }
 
 	/**
@@ -583,4 +583,4 @@ public class FacebookService {
     };
 
 
-};
+}
